@@ -1,0 +1,33 @@
+package com.sk89q.worldedit.math;
+
+/**
+ * Stand-in for WorldEdit's BlockVector3: the block that holds a position.
+ */
+public final class BlockVector3 {
+
+    private final int x;
+    private final int y;
+    private final int z;
+
+    private BlockVector3(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public static BlockVector3 at(double x, double y, double z) {
+        return new BlockVector3((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+}
