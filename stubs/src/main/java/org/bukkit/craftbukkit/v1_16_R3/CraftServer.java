@@ -113,10 +113,11 @@ public class CraftServer extends Server {
                 TimeUnit.NANOSECONDS.sleep(nextTick - now);
             } else {
                 String line = lines.poll(nextTick - now, TimeUnit.NANOSECONDS);
-                if (line != null && line.trim().replaceFirst("^/", "").equals("stop")) {
+                String command = line == null ? "" : line.replaceFirst("^\\s*/?", "");
+                if (command.trim().equals("stop")) {
                     break;
-                } else if (line != null) {
-                    attempt("Could not run the console line: " + line, () -> console(line.trim().replaceFirst("^/", "")));
+                } else if (!command.isEmpty()) {
+                    attempt("Could not run the console line: " + line, () -> console(command));
                 }
             }
         }
