@@ -87,8 +87,7 @@ public final class AntiBow extends JavaPlugin {
         } else if (version.equals("v1_16_R3")) {
             actionBar = new ActionBar_1_16_R3();
         } else {
-            // The "&c" is sent raw, not translated, so it shows literally in the console.
-            Bukkit.getConsoleSender().sendMessage(ChatColor.DARK_GRAY + "" + ChatColor.BOLD + "[" + ChatColor.BLUE + ChatColor.BOLD + "AntiBow" + ChatColor.DARK_GRAY + ChatColor.BOLD + "] " + ChatColor.GRAY + "Unsupported version detected: &c" + version);
+            Bukkit.getConsoleSender().sendMessage(ChatColor.DARK_GRAY + "" + ChatColor.BOLD + "[" + ChatColor.BLUE + ChatColor.BOLD + "AntiBow" + ChatColor.DARK_GRAY + ChatColor.BOLD + "] " + ChatColor.GRAY + "Unsupported version detected: " + ChatColor.RED + version);
             Bukkit.getConsoleSender().sendMessage(ChatColor.DARK_GRAY + "" + ChatColor.BOLD + "[" + ChatColor.BLUE + ChatColor.BOLD + "AntiBow" + ChatColor.DARK_GRAY + ChatColor.BOLD + "] " + ChatColor.YELLOW + "If your Minecraft server runs on 1.8 to 1.12, use the supported version contained in the downloaded zip file!");
             // Disabling happens after onEnable has already registered the listener, command and
             // cooldown task.
@@ -139,9 +138,7 @@ public final class AntiBow extends JavaPlugin {
     public List<String> getListMessage(String path) {
         List<String> strings = configuration.getConfiguration().getStringList(path);
         List<String> coloured = new ArrayList<>();
-        // Unlike getMessage, colours are translated before "%prefix" is replaced, so colour codes
-        // inside the prefix stay untranslated here.
-        strings.forEach(s -> coloured.add(ChatColor.translateAlternateColorCodes('&', s).replaceAll("%prefix", configuration.getConfiguration().getString("prefix"))));
+        strings.forEach(s -> coloured.add(ChatColor.translateAlternateColorCodes('&', s.replaceAll("%prefix", configuration.getConfiguration().getString("prefix")))));
         return coloured;
     }
 

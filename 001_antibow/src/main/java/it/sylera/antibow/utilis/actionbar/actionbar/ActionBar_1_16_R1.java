@@ -1,0 +1,4 @@
+package it.sylera.antibow.utilis.actionbar.actionbar;
+
+public class ActionBar_1_16_R1 extends ActionBar_1_13_R1 {
+}
