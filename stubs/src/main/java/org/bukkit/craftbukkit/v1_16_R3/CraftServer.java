@@ -48,6 +48,7 @@ public class CraftServer extends Server {
     public CraftServer(File folder, PrintStream out) {
         super(folder, out, new CraftScheduler());
         SpigotMC.install();
+        WorldGuard.getInstance().setup();
         JavaPlugin worldGuard = new JavaPlugin() {
         };
         worldGuard.init(this, new PluginDescriptionFile(new ByteArrayInputStream("name: WorldGuard\nversion: 7.0.4".getBytes(StandardCharsets.UTF_8))));

@@ -5,9 +5,9 @@ import com.sk89q.worldedit.world.World;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.bukkit.Bukkit;
 
@@ -16,7 +16,7 @@ import org.bukkit.Bukkit;
  */
 public class RegionContainer {
 
-    private final Map<org.bukkit.World, RegionManager> managers = new WeakHashMap<>();
+    private final Map<org.bukkit.World, RegionManager> managers = new HashMap<>();
 
     public RegionManager get(World world) {
         return managers.computeIfAbsent(world.bukkitWorld, key -> new RegionManager());
