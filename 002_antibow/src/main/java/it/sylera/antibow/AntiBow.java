@@ -47,7 +47,7 @@ public final class AntiBow extends JavaPlugin {
         new MetricsLite(this);
 
         // Check for updates
-        Updater.check();
+        new Updater(this);
 
         Bukkit.getConsoleSender().sendMessage("§8§l[§9§lAntiBow§8§l] §aDeveloped by ExampleDev.");
     }
