@@ -14,8 +14,7 @@ public final class PluginCommand extends Command {
     private final Plugin owner;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, Plugin owner) {
-        super(name);
+    public PluginCommand(Plugin owner) {
         this.owner = owner;
     }
 

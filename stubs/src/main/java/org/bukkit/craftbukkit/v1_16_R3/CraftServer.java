@@ -71,7 +71,7 @@ public class CraftServer extends Server {
         PluginDescriptionFile description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
         plugin.init(this, description);
-        description.getCommands().forEach(name -> commands.put(name.toLowerCase(), new PluginCommand(name, plugin)));
+        description.getCommands().forEach(name -> commands.put(name.toLowerCase(), new PluginCommand(plugin)));
         plugins.add(plugin);
     }
 
