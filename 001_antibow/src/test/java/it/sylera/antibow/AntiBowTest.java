@@ -48,6 +48,8 @@ public class AntiBowTest {
         String output = run("antibow add world world", "join steve", "give steve BOW", "give steve ARROW 64", "give steve TIPPED_ARROW", "shoot steve", "inv steve");
         assertEquals(Arrays.asList("[AntiBow] World added.", "[steve] [AntiBow] You cannot shoot here, steve!", "[steve actionbar] Bows are denied here",
                 "[steve sound] ENTITY_VILLAGER_NO", "[steve damage] 2.0 -> health 18.0", "[steve particle] VILLAGER_ANGRY x25", CANCELLED, "steve: {}, health 18.0"), console(output));
+        write("plugins/AntiBow/config.yml", read("plugins/AntiBow/config.yml").replace("ENTITY_VILLAGER_NO", "ENTITY_VILLAGER_NOPE").replace("VILLAGER_ANGRY", "ANGRY_VILLAGER"));
+        assertTrue(run("join steve", "give steve BOW", "shoot steve", "inv steve").contains(CANCELLED + "\nsteve: {}, health 18.0"));
     }
 
     @Test

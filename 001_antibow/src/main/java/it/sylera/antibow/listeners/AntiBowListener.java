@@ -80,15 +80,21 @@ public class AntiBowListener implements Listener {
                 }
                 boolean sound = instance.getConfiguration().getBoolean("sound-system.enabled");
                 if(sound) {
-                    // Sound.valueOf throws on a name that is not a Sound constant, which would
-                    // stop this handler before the shot is cancelled.
-                    player.playSound(player.getLocation(), Sound.valueOf(instance.getConfiguration().getString("sound-system.sound")), 1.0F, 1.0F);
+                    // A name that is not a Sound constant on this server plays nothing; the shot is
+                    // still cancelled below.
+                    try {
+                        player.playSound(player.getLocation(), Sound.valueOf(instance.getConfiguration().getString("sound-system.sound")), 1.0F, 1.0F);
+                    } catch (IllegalArgumentException ignored) {
+                    }
                 }
                 player.damage(instance.getConfiguration().getDouble("shoot-damage"));
 
 
                 if(instance.getConfiguration().getBoolean("particle-system.enabled")){
-                    player.spawnParticle(Particle.valueOf(instance.getConfiguration().getString("particle-system.particle")), player.getLocation(), 25, 0.3,0.3,0.3, 0.5);
+                    try {
+                        player.spawnParticle(Particle.valueOf(instance.getConfiguration().getString("particle-system.particle")), player.getLocation(), 25, 0.3,0.3,0.3, 0.5);
+                    } catch (IllegalArgumentException ignored) {
+                    }
                 }
 
                 if(instance.getConfiguration().getBoolean("revoke-system.bow")){
