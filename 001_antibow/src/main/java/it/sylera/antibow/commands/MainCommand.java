@@ -295,8 +295,8 @@ public class MainCommand implements CommandExecutor, TabCompleter {
     }
 
     /**
-     * The name is stored exactly as given; only the existence check in the world or region
-     * registry guards it.
+     * A region name is stored exactly as given, a world under its own name; only the existence
+     * check in the world or region registry guards it.
      */
     private void add(CommandSender player, String type, String name) {
         switch(type.toUpperCase()) {
@@ -325,11 +325,10 @@ public class MainCommand implements CommandExecutor, TabCompleter {
                 if (player.hasPermission("antibow.add.world") || player.hasPermission("antibow.admin")) {
                     World world = Bukkit.getWorld(name);
                     if (world != null) {
-                        // Bukkit.getWorld looks the name up, but the typed name is what gets
-                        // stored, so a differently cased spelling could end up in the list.
+                        // Bukkit.getWorld ignores case; the world's own name is what gets stored.
                         List<String> deniedWorlds = instance.getDatabase().getConfiguration().getStringList("worlds");
-                        if (!deniedWorlds.contains(name)) {
-                            deniedWorlds.add(name);
+                        if (!deniedWorlds.contains(world.getName())) {
+                            deniedWorlds.add(world.getName());
                             instance.getDatabase().getConfiguration().set("worlds", deniedWorlds);
                             instance.getDatabase().save();
                             player.sendMessage(instance.getMessage("world.added"));
