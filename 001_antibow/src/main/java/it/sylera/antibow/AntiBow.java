@@ -160,12 +160,11 @@ public final class AntiBow extends JavaPlugin {
         Location playerLocation = player.getLocation();
         RegionContainer container = com.sk89q.worldguard.WorldGuard.getInstance().getPlatform().getRegionContainer();
         World world = BukkitAdapter.adapt(playerLocation.getWorld());
-        // The loop below calls into this manager without a null check, so a world with no region
-        // manager fails once any region is listed.
+        // A world with no region manager has no regions, so none of the listed ones denies.
         RegionManager regions = container.get(world);
 
         for (String regionName : denyRegions) {
-            ProtectedRegion region = regions.getRegion(regionName);
+            ProtectedRegion region = regions == null ? null : regions.getRegion(regionName);
             // Only the first listed region that contains the player decides the result; later
             // entries are not checked.
             if (region != null && region.contains(BlockVector3.at(playerLocation.getX(), playerLocation.getY(), playerLocation.getZ()))) {
@@ -192,6 +191,9 @@ public final class AntiBow extends JavaPlugin {
         RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
         World world = BukkitAdapter.adapt(location.getWorld());
         RegionManager regions = container.get(world);
+        if (regions == null) {
+            return null;
+        }
         Map<String, ProtectedRegion> regionMap = regions.getRegions();
 
         for (Map.Entry<String, ProtectedRegion> entry : regionMap.entrySet()) {

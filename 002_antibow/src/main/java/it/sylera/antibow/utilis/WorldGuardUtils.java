@@ -5,6 +5,7 @@ import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.protection.flags.Flag;
 import com.sk89q.worldguard.protection.flags.StateFlag;
+import com.sk89q.worldguard.protection.managers.RegionManager;
 
 import it.sylera.antibow.AntiBow;
 
@@ -39,10 +40,12 @@ public class WorldGuardUtils {
     }
 
     /**
-     * True when a region at the location sets the flag to allow; without the flag, false.
+     * True when a region at the location sets the flag to allow; without the flag or a region
+     * manager for the world, false.
      */
     public static boolean bowFlagAllows(Location location) {
-        return bowFlag != null && WorldGuard.getInstance().getPlatform().getRegionContainer().get(BukkitAdapter.adapt(location.getWorld()))
+        RegionManager regions = WorldGuard.getInstance().getPlatform().getRegionContainer().get(BukkitAdapter.adapt(location.getWorld()));
+        return bowFlag != null && regions != null && regions
                 .getApplicableRegions(BlockVector3.at(location.getX(), location.getY(), location.getZ())).getRegions().stream()
                 .anyMatch(region -> region.getFlags().get(bowFlag) == StateFlag.State.ALLOW);
     }
