@@ -29,15 +29,21 @@ public class Updater {
      */
     private void getVersions() {
         currentVersion = instance.getDescription().getVersion();
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=" + pluginId).openConnection();
+            con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=" + pluginId).openConnection();
 
             // Only the first line of the response is read, as the version string.
-            latestVersion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
-            con.disconnect();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                latestVersion = reader.readLine();
+            }
         } catch (Exception e) {
             instance.getServer().getConsoleSender().sendMessage("§8§l[§9§lAntiBow§8§l] §4ERROR: Could not make connection to SpigotMC.org");
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
