@@ -44,8 +44,11 @@ public class WorldGuardUtils {
      * manager for the world, false.
      */
     public static boolean bowFlagAllows(Location location) {
+        if (bowFlag == null) {
+            return false;
+        }
         RegionManager regions = WorldGuard.getInstance().getPlatform().getRegionContainer().get(BukkitAdapter.adapt(location.getWorld()));
-        return bowFlag != null && regions != null && regions
+        return regions != null && regions
                 .getApplicableRegions(BlockVector3.at(location.getX(), location.getY(), location.getZ())).getRegions().stream()
                 .anyMatch(region -> region.getFlags().get(bowFlag) == StateFlag.State.ALLOW);
     }
