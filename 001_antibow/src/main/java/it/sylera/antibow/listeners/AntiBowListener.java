@@ -66,7 +66,7 @@ public class AntiBowListener implements Listener {
                 }
 
                 boolean chat = instance.getConfiguration().getBoolean("message-system.chat.enabled");
-                boolean airbar = instance.getConfiguration().getBoolean("message-system.actionbar.enabled");
+                boolean actionbar = instance.getConfiguration().getBoolean("message-system.actionbar.enabled");
                 if(chat) {
                     // The chat message is skipped while the player has a cooldown entry; each
                     // blocked shot stores 3 again.
@@ -75,7 +75,7 @@ public class AntiBowListener implements Listener {
                     }
                     instance.cooldown.put(player.getName(), 3);
                 }
-                if(airbar) {
+                if(actionbar) {
                     instance.actionBar.sendMessage(player, instance.getMessage("message-system.actionbar.message").replace("%player", player.getName()));
                 }
                 boolean sound = instance.getConfiguration().getBoolean("sound-system.enabled");
