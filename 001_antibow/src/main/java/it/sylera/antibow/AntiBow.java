@@ -158,7 +158,7 @@ public final class AntiBow extends JavaPlugin {
 
         List<String> denyRegions = database.getConfiguration().getStringList("regions");
         Location playerLocation = player.getLocation();
-        RegionContainer container = com.sk89q.worldguard.WorldGuard.getInstance().getPlatform().getRegionContainer();
+        RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
         World world = BukkitAdapter.adapt(playerLocation.getWorld());
         // A world with no region manager has no regions, so none of the listed ones denies.
         RegionManager regions = container.get(world);
@@ -206,7 +206,7 @@ public final class AntiBow extends JavaPlugin {
     }
 
     public boolean exists(String regionName) {
-        RegionContainer container = com.sk89q.worldguard.WorldGuard.getInstance().getPlatform().getRegionContainer();
+        RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
         // True if any loaded world has a region of this name, so it does not check the player's
         // own world.
         return container.getLoaded().stream().anyMatch(rg -> rg.hasRegion(regionName));
