@@ -200,7 +200,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 
                 switch(args[1].toUpperCase()) {
                     case "REGION":
-                        String regionName = null;
+                        String regionName;
                         if (args.length == 2) {
                             if (!(sender instanceof Player)) {
                                 sender.sendMessage(instance.getMessage("usage.add"));
@@ -208,12 +208,11 @@ public class MainCommand implements CommandExecutor, TabCompleter {
                             }
                             // Picks the first region found at the player's location, so with
                             // overlapping regions the choice is not controlled by priority.
-                            String gettedRegion = instance.getRegionName(((Player) sender).getLocation());
-                            if (gettedRegion == null) {
+                            regionName = instance.getRegionName(((Player) sender).getLocation());
+                            if (regionName == null) {
                                 sender.sendMessage(instance.getMessage("region.not-found"));
                                 return true;
                             }
-                            regionName = gettedRegion;
                         } else {
                             regionName = args[2];
                         }
@@ -245,18 +244,17 @@ public class MainCommand implements CommandExecutor, TabCompleter {
                 }
                 switch(args[1].toUpperCase()) {
                     case "REGION":
-                        String regionName = null;
+                        String regionName;
                         if (args.length == 2) {
                             if (!(sender instanceof Player)) {
                                 sender.sendMessage(instance.getMessage("usage.remove"));
                                 return true;
                             }
-                            String gettedRegion = instance.getRegionName(((Player) sender).getLocation());
-                            if (gettedRegion == null) {
+                            regionName = instance.getRegionName(((Player) sender).getLocation());
+                            if (regionName == null) {
                                 sender.sendMessage(instance.getMessage("region.not-found"));
                                 return true;
                             }
-                            regionName = gettedRegion;
                         } else {
                             regionName = args[2];
                         }
