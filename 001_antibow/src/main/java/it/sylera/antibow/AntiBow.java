@@ -162,9 +162,12 @@ public final class AntiBow extends JavaPlugin {
         World world = BukkitAdapter.adapt(playerLocation.getWorld());
         // A world with no region manager has no regions, so none of the listed ones denies.
         RegionManager regions = container.get(world);
+        if (regions == null) {
+            return true;
+        }
 
         for (String regionName : denyRegions) {
-            ProtectedRegion region = regions == null ? null : regions.getRegion(regionName);
+            ProtectedRegion region = regions.getRegion(regionName);
             // Only the first listed region that contains the player decides the result; later
             // entries are not checked.
             if (region != null && region.contains(BlockVector3.at(playerLocation.getX(), playerLocation.getY(), playerLocation.getZ()))) {
